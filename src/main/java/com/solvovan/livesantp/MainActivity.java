@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity {
                 mClockPosY = event.getY();
                 drawBackground();
             }
-            // Returning false leaves the event unconsumed for other listeners.
-            return false;
+            // The listener consumes the gesture, so the preview gets its ACTION_MOVE events.
+            return true;
         });
 
 
