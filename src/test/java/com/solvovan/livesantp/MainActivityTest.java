@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.canhub.cropper.CropImage;
 import com.google.android.gms.ads.AdView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,12 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     private static final String[] READ = {Manifest.permission.READ_EXTERNAL_STORAGE};
     private final int cx = centreX(), cy = centreY();
-
-    @Before
-    public void setUp() {
-        // The read permission is the app's only runtime permission; Robolectric grants none.
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
 
     private void permitReading() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
