@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** What a user of the preview screen sees and does, for the tests. */
@@ -71,26 +72,26 @@ final class Screen {
         return views(windows.get(windows.size() - 1), ListView.class).get(0);
     }
 
+    private static int position(ListView menu, int itemId) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) return i;
+        }
+        return -1;
+    }
+
     /** The item of an open menu's list, or null where the menu does not show it. */
     static MenuItem item(ListView menu, int itemId) {
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            MenuItem item = (MenuItem) menu.getAdapter().getItem(i);
-            if (item.getItemId() == itemId) return item;
-        }
-        return null;
+        int position = position(menu, itemId);
+        return position < 0 ? null : (MenuItem) menu.getAdapter().getItem(position);
     }
 
     /** Opens the popup menu and clicks its item, as a user does. */
     static void menu(Activity activity, int itemId) {
         ListView menu = openMenu(activity);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) {
-                menu.performItemClick(null, i, i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        fail("the menu shows no item " + itemId);
+        int position = position(menu, itemId);
+        assertTrue("the menu shows item " + itemId, position >= 0);
+        menu.performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
     }
 
     static Dialog dialog() {
