@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' AdSize (the ad SDK is not served here): a banner size in dp. */
+/* Stand-in for Google Mobile Ads' AdSize (the ad SDK is not served here): a banner height in dp. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,15 +6,14 @@ import android.content.Context;
 public class AdSize {
     private static final int BANNER_HEIGHT_DP = 50;
 
-    final int width;
     final int height;
 
-    private AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
+    /** The banner fills its container's width, so only the height is kept. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, BANNER_HEIGHT_DP);
+        return new AdSize(BANNER_HEIGHT_DP);
     }
 }
