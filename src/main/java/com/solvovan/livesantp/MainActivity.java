@@ -355,17 +355,20 @@ public class MainActivity extends AppCompatActivity {
         File myPath = new File(directory, tmpFileName);
 
         FileOutputStream fos = null;
+        boolean isSaved = false;
         try {
             fos = new FileOutputStream(myPath);
             // JPEG at quality 100 drops any alpha channel, so transparent areas are not preserved
             // in the stored copy.
-            image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            isSaved = image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -380,8 +383,10 @@ public class MainActivity extends AppCompatActivity {
         // mBackgroundImageOrig, so callers assign it before calling here.
         saveUserSettings();
 
-        Toast toast = Toast.makeText(this, "Image Saved!!!", Toast.LENGTH_SHORT);
-        toast.show();
+        if (isSaved) {
+            Toast toast = Toast.makeText(this, "Image Saved!!!", Toast.LENGTH_SHORT);
+            toast.show();
+        }
     }
 
     private void getPermissions() {
@@ -1122,7 +1127,7 @@ public class MainActivity extends AppCompatActivity {
 
         Bitmap bitmap;
 
-        // Other drawables get an empty bitmap of their intrinsic size. A drawable with no
+        // Other drawables are drawn into a bitmap of their intrinsic size. A drawable with no
         // intrinsic size gets 1x1, and scaling that later gives a flat image.
         if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888); // Single color bitmap will be created of 1x1 pixel
@@ -1130,6 +1135,9 @@ public class MainActivity extends AppCompatActivity {
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         }
 
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
+        drawable.draw(bitmapCanvas);
         return bitmap;
     }
 

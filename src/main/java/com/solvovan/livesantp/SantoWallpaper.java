@@ -387,8 +387,8 @@ public class SantoWallpaper extends WallpaperService {
             return color;
         }
 
-        // A BitmapDrawable that holds a bitmap yields the drawable's own bitmap. For any other
-        // drawable it creates an ARGB_8888 bitmap of the intrinsic size, or 1×1 when either
+        // A BitmapDrawable that holds a bitmap yields the drawable's own bitmap. Any other
+        // drawable is drawn into an ARGB_8888 bitmap of the intrinsic size, or 1×1 when either
         // dimension is zero or negative.
         private Bitmap drawableToBitmap(Drawable drawable) {
             if (drawable instanceof BitmapDrawable) {
@@ -404,6 +404,9 @@ public class SantoWallpaper extends WallpaperService {
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             }
+            Canvas bitmapCanvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
+            drawable.draw(bitmapCanvas);
             return bitmap;
         }
 

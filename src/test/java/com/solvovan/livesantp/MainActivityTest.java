@@ -337,6 +337,18 @@ public class MainActivityTest {
 
         activity.onRequestPermissionsResult(55, READ, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNear(Color.BLUE, preview(activity).getPixel(2, 2));
+        assertEquals("Image Saved!!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backgroundThatCannotBeStored_isStillDrawn_butNotReportedSaved() throws Exception {
+        assertTrue(new File(RuntimeEnvironment.getApplication().getDir("imageDir", 0), "background.jpg").mkdir());
+        setSystemWallpaper(Color.BLUE);
+        MainActivity activity = start();
+
+        activity.onRequestPermissionsResult(55, READ, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNear(Color.BLUE, preview(activity).getPixel(2, 2));
+        assertNotEquals("Image Saved!!!", ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean hasBanner(Activity activity) {
