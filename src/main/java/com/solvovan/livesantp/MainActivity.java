@@ -468,9 +468,9 @@ public class MainActivity extends AppCompatActivity {
             popup.getMenu().findItem(R.id.popup_scroll_wallpaper).setChecked(mIsScrollBack);
             popup.getMenu().findItem(R.id.popup_scroll_clock).setChecked(mIsScrollClock);
         } else {
-            Menu menu1 = popup.getMenu();
-            menu1.removeItem(R.id.popup_scroll_wallpaper);
-            menu1.removeItem(R.id.popup_scroll_clock);
+            Menu menu = popup.getMenu();
+            menu.removeItem(R.id.popup_scroll_wallpaper);
+            menu.removeItem(R.id.popup_scroll_clock);
         }
 
         if (mIsDonate) popup.getMenu().removeItem(R.id.popup_donate);
@@ -666,17 +666,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showStylePicker() {
-        final AlertDialog.Builder mbulder = new AlertDialog.Builder(this);
-        View mview = getLayoutInflater().inflate(R.layout.dialog_themes, null);
-        mbulder.setView(mview);
-        ImageButton btn1 = (ImageButton) mview.findViewById(R.id.imgbtn_theme1);
-        ImageButton btn2 = (ImageButton) mview.findViewById(R.id.imgbtn_theme2);
-        ImageButton btn3 = (ImageButton) mview.findViewById(R.id.imgbtn_theme3);
-        ImageButton btn4 = (ImageButton) mview.findViewById(R.id.imgbtn_theme4);
-        ImageButton btn5 = (ImageButton) mview.findViewById(R.id.imgbtn_theme5);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View layoutView = getLayoutInflater().inflate(R.layout.dialog_themes, null);
+        builder.setView(layoutView);
+        ImageButton btn1 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme1);
+        ImageButton btn2 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme2);
+        ImageButton btn3 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme3);
+        ImageButton btn4 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme4);
+        ImageButton btn5 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme5);
 
         // show() already creates and shows the dialog. The listeners below act on that dialog.
-        final AlertDialog dialog = mbulder.show();
+        final AlertDialog dialog = builder.show();
 
         View.OnClickListener btnThemePressListener = (View v) -> {
             int id = v.getId();
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity {
         btn4.setOnClickListener(btnThemePressListener);
         btn5.setOnClickListener(btnThemePressListener);
 
-        mbulder.create();
+        builder.create();
     }
 
     private void showNameDialog() {
@@ -973,7 +973,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // A font missing from assets/fonts throws here, which stops init.
-        Typeface fontKomikax = Typeface.createFromAsset(getAssets(), "fonts/" + theme_font);
+        Typeface fontTheme = Typeface.createFromAsset(getAssets(), "fonts/" + theme_font);
         Typeface fontQuartz = Typeface.createFromAsset(getAssets(), "fonts/" + clock_font);
 
         pathHrOuter = new Path();
@@ -990,15 +990,15 @@ public class MainActivity extends AppCompatActivity {
         mHandPaintOutherFrame.setStrokeWidth(mSizeKorr * 10);
         mHandPaintOutherFrame.setStyle(Paint.Style.STROKE);
 
-        float backPosX = (mWidth * 0.8f);
+        float radius = (mWidth * 0.8f);
         //H.Background
         mBackgroundPaint.setStyle(Paint.Style.FILL);
         // Both gradients are anchored at the local origin, which drawFace translates to the clock
         // centre. The radius is 80 % of the screen width, independent of the clock size.
-        RadialGradient radgr = new RadialGradient(0, 0, backPosX, mBackColor1, mBackColor2, Shader.TileMode.CLAMP);
+        RadialGradient radgr = new RadialGradient(0, 0, radius, mBackColor1, mBackColor2, Shader.TileMode.CLAMP);
         mBackgroundPaint.setShader(radgr);
 
-        LinearGradient gr = new LinearGradient(0, 0, backPosX, backPosX, mOutherFrameColor1, mOutherFrameColor2, Shader.TileMode.MIRROR);
+        LinearGradient gr = new LinearGradient(0, 0, radius, radius, mOutherFrameColor1, mOutherFrameColor2, Shader.TileMode.MIRROR);
         mHandPaintOutherFrame.setShader(gr);
 
         //Text für den Namen
@@ -1006,7 +1006,7 @@ public class MainActivity extends AppCompatActivity {
         mTextPaintName.setAntiAlias(true);
         mTextPaintName.setShadowLayer(2, 0, 0, 0xFF000000);
         mTextPaintName.setColor(mFaceColor);
-        mTextPaintName.setTypeface(fontKomikax);
+        mTextPaintName.setTypeface(fontTheme);
         mTextPaintName.setTextSize(mSizeKorr * 28);
 
         //Text für die Zahlen
@@ -1014,21 +1014,21 @@ public class MainActivity extends AppCompatActivity {
         mTextPaintNormal.setAntiAlias(true);
         mTextPaintNormal.setShadowLayer(1, 1, 1, 0xFF000000);
         mTextPaintNormal.setColor(mFaceColor);
-        mTextPaintNormal.setTypeface(fontKomikax);
+        mTextPaintNormal.setTypeface(fontTheme);
         mTextPaintNormal.setTextSize(mSizeKorr * 48);
 
         mTextPaintSmall = new Paint();
         mTextPaintSmall.setAntiAlias(true);
         mTextPaintSmall.setShadowLayer(1, 0, 0, 0xFF000000);
         mTextPaintSmall.setColor(mFaceColor);
-        mTextPaintSmall.setTypeface(fontKomikax);
+        mTextPaintSmall.setTypeface(fontTheme);
         mTextPaintSmall.setTextSize(mSizeKorr * 18);
 
         mTextPaintRoman = new Paint();
         mTextPaintRoman.setAntiAlias(true);
         mTextPaintRoman.setShadowLayer(1, 0, 0, 0xFF000000);
         mTextPaintRoman.setColor(mFaceColor);
-        mTextPaintRoman.setTypeface(fontKomikax);
+        mTextPaintRoman.setTypeface(fontTheme);
         mTextPaintRoman.setTextSize(mSizeKorr * 38);
 
         mHandPaintHr = new Paint();
@@ -1212,9 +1212,8 @@ public class MainActivity extends AppCompatActivity {
         this.canvas.drawText(dayOfTheWeek, -halfWidth / 2f - wdtxtWidth / 2f, halfWidth * 0.11f, mTextPaintSmall);
 
         float txtTextHeight = mTextPaintSmall.getTextSize();
-        String shortMonth = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-        // Despite the variable name, the month is the long form.
-        String dateWithMonth = shortMonth + " ¦ " + mCalendar.get(Calendar.DATE);
+        String month = mCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+        String dateWithMonth = month + " ¦ " + mCalendar.get(Calendar.DATE);
         wdtxtWidth = mTextPaintSmall.measureText(dateWithMonth);
         dateWithMonth=dateWithMonth.toUpperCase();
         this.canvas.drawText(dateWithMonth, -halfWidth / 2f - wdtxtWidth / 2f, -halfWidth * 0.1f + txtTextHeight / 2f, mTextPaintSmall);
@@ -1230,8 +1229,8 @@ public class MainActivity extends AppCompatActivity {
         this.canvas.drawText(sQuartz, -mTextPaintQuartz.measureText(sQuartz) / 2f, halfWidth * 0.7f, mTextPaintQuartz);
 
         //Name
-        float mTitlecleWidth = mTextPaintName.measureText(mMyName);
-        this.canvas.drawText(mMyName, -mTitlecleWidth / 2f, titlePosY, mTextPaintName);
+        float titleWidth = mTextPaintName.measureText(mMyName);
+        this.canvas.drawText(mMyName, -titleWidth / 2f, titlePosY, mTextPaintName);
 
         //Stunden
         showHour(this.canvas);

@@ -62,7 +62,7 @@ public class SantoWallpaper extends WallpaperService {
      * registered, which Context.unregisterReceiver rejects with an IllegalArgumentException. It
      * lives on the service, so all engines share one registration state.
      */
-    private boolean mRegisteredConnectivityReceiver;
+    private boolean mRegisteredBatteryReceiver;
     /**
      * Created on the thread that constructs the service, so posted frames run on that thread's
      * looper; every engine posts and removes its draw runnable here.
@@ -184,7 +184,7 @@ public class SantoWallpaper extends WallpaperService {
         // A single method reference, so posting and removing always use the same Runnable
         // instance. removeCallbacks matches by identity, so a new lambda would not cancel the
         // pending frame.
-        private final Runnable mDrawCube = this::drawFrame;
+        private final Runnable mDrawFrame = this::drawFrame;
 
         // Order matters here. The size fields come first because getUserSettings uses mWidth and
         // mHeight for the default clock position and the background size. init comes after
@@ -193,7 +193,7 @@ public class SantoWallpaper extends WallpaperService {
             super();
             // Posted rather than called, so the first frame runs after the constructor returns,
             // when mCalendar and the paints exist.
-            mHandler.post(mDrawCube);
+            mHandler.post(mDrawFrame);
 
             // phone size  adjust sizes
             Resources resources = SantoWallpaper.this.getResources();
@@ -204,9 +204,9 @@ public class SantoWallpaper extends WallpaperService {
 
             // Only the y component is used; a positive value is added to the display height, so
             // the dial size and the background height include that extra area.
-            Point wPoint = Utils.getNavigationBarSize(getBaseContext());
-            if ( wPoint.y > 0 ) {
-                mHeight = mHeight + wPoint.y;
+            Point navigationBarSize = Utils.getNavigationBarSize(getBaseContext());
+            if ( navigationBarSize.y > 0 ) {
+                mHeight = mHeight + navigationBarSize.y;
             }
 
             mHalfWidth = (mHeight / 4);
@@ -225,25 +225,25 @@ public class SantoWallpaper extends WallpaperService {
         // as the defaults, themes 2 and 4 switch both faces to CALIST.TTF, and theme 5 or any
         // other value keeps the defaults.
         private void init() {
-            Typeface thisTypeface = Typeface.createFromAsset(getAssets(), "fonts/Baumans-Regular.ttf");
-            Typeface QuartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
+            Typeface themeTypeface = Typeface.createFromAsset(getAssets(), "fonts/Baumans-Regular.ttf");
+            Typeface quartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
 
             switch (mAktTheme) {
                 case 1: // wrist01
-                    thisTypeface = Typeface.createFromAsset(getAssets(), "fonts/Baumans-Regular.ttf");
-                    QuartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
+                    themeTypeface = Typeface.createFromAsset(getAssets(), "fonts/Baumans-Regular.ttf");
+                    quartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
                     break;
                 case 2: // wrist 2
-                    thisTypeface = Typeface.createFromAsset(getAssets(), "fonts/CALIST.TTF");
-                    QuartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/CALIST.TTF");
+                    themeTypeface = Typeface.createFromAsset(getAssets(), "fonts/CALIST.TTF");
+                    quartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/CALIST.TTF");
                     break;
                 case 3: // wrist3
-                    thisTypeface = Typeface.createFromAsset(getAssets(), "fonts/Baumans-Regular.ttf");
-                    QuartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
+                    themeTypeface = Typeface.createFromAsset(getAssets(), "fonts/Baumans-Regular.ttf");
+                    quartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
                     break;
                 case 4: // wrist4
-                    thisTypeface = Typeface.createFromAsset(getAssets(), "fonts/CALIST.TTF");
-                    QuartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/CALIST.TTF");
+                    themeTypeface = Typeface.createFromAsset(getAssets(), "fonts/CALIST.TTF");
+                    quartzTypeface = Typeface.createFromAsset(getAssets(), "fonts/CALIST.TTF");
                     break;
             }
 
@@ -277,7 +277,7 @@ public class SantoWallpaper extends WallpaperService {
 
             mTextPaintName.setShadowLayer (2, 0, 0, Color.BLACK);
             mTextPaintName.setColor(mFaceColor);
-            mTextPaintName.setTypeface(thisTypeface);
+            mTextPaintName.setTypeface(themeTypeface);
             // Every text size is a multiple of mSizeKorr, so all text scales with the dial; the
             // canvas scale in drawFace then resizes it again.
             mTextPaintName.setTextSize(28f * mSizeKorr);
@@ -286,14 +286,14 @@ public class SantoWallpaper extends WallpaperService {
             mTextPaintNormal.setAntiAlias(true);
             mTextPaintNormal.setShadowLayer (1, 1, 1, Color.BLACK);
             mTextPaintNormal.setColor(mFaceColor);
-            mTextPaintNormal.setTypeface(thisTypeface);
+            mTextPaintNormal.setTypeface(themeTypeface);
             mTextPaintNormal.setTextSize(48f * mSizeKorr);
 
             mTextPaintSmall = new Paint();
             mTextPaintSmall.setAntiAlias(true);
             mTextPaintSmall.setShadowLayer( 1, 0, 0, Color.BLACK);
             mTextPaintSmall.setColor(mFaceColor);
-            mTextPaintSmall.setTypeface(thisTypeface);
+            mTextPaintSmall.setTypeface(themeTypeface);
             mTextPaintSmall.setTextSize(18f * mSizeKorr);
 
 
@@ -301,7 +301,7 @@ public class SantoWallpaper extends WallpaperService {
             mTextPaintRoman.setAntiAlias(true);
             mTextPaintRoman.setShadowLayer(1, 0, 0, Color.BLACK);
             mTextPaintRoman.setColor(mFaceColor);
-            mTextPaintRoman.setTypeface(thisTypeface);
+            mTextPaintRoman.setTypeface(themeTypeface);
             mTextPaintRoman.setTextSize(38f * mSizeKorr);
 
             // The hour and minute paints keep the default FILL style, so the open paths built in
@@ -372,7 +372,7 @@ public class SantoWallpaper extends WallpaperService {
             mTextPaintQuartz = new Paint();
             mTextPaintQuartz.setAntiAlias(true);
             mTextPaintQuartz.setColor(mFaceColor);
-            mTextPaintQuartz.setTypeface(QuartzTypeface);
+            mTextPaintQuartz.setTypeface(quartzTypeface);
             mTextPaintQuartz.setTextSize(12f * mSizeKorr);
         }
 
@@ -426,7 +426,7 @@ public class SantoWallpaper extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawFrame);
             mSharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 
@@ -439,19 +439,19 @@ public class SantoWallpaper extends WallpaperService {
             mVisible = bVisible;
             if (bVisible ) {
                 registerReceiver();
-                mHandler.post(mDrawCube);
+                mHandler.post(mDrawFrame);
 
             } else {
                 unregisterReceiver();
-                mHandler.removeCallbacks(mDrawCube);
+                mHandler.removeCallbacks(mDrawFrame);
             }
         }
 
         // The flag is set before registering, so a second visible engine skips registration and
         // one receiver serves them all.
         private void registerReceiver() {
-            if (!mRegisteredConnectivityReceiver) {
-                mRegisteredConnectivityReceiver = true;
+            if (!mRegisteredBatteryReceiver) {
+                mRegisteredBatteryReceiver = true;
                 registerMyReceiver();
             }
         }
@@ -459,8 +459,8 @@ public class SantoWallpaper extends WallpaperService {
         // Hiding any engine unregisters the shared receiver, even if another engine is still
         // visible.
         private void unregisterReceiver() {
-            if (mRegisteredConnectivityReceiver) {
-                mRegisteredConnectivityReceiver = false;
+            if (mRegisteredBatteryReceiver) {
+                mRegisteredBatteryReceiver = false;
                 unregisterMyReceiver();
             }
         }
@@ -488,7 +488,7 @@ public class SantoWallpaper extends WallpaperService {
             // once the surface is gone.
             super.onSurfaceDestroyed(holder);
             mVisible = false;
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawFrame);
         }
 
         /*
@@ -544,12 +544,12 @@ public class SantoWallpaper extends WallpaperService {
 
             // mHandler belongs to the wallpaper service. Callbacks are removed for the same runnable
             // that was added, then the next redraw is scheduled if we are visible.
-            mHandler.removeCallbacks(mDrawCube);
+            mHandler.removeCallbacks(mDrawFrame);
             // Removing first keeps at most one frame pending, even when drawFrame runs from
             // onOffsetsChanged while a timed frame is queued. With mVisible false the loop ends
             // here.
             if (mVisible) {
-                mHandler.postDelayed(mDrawCube, 1000);
+                mHandler.postDelayed(mDrawFrame, 1000);
             }
         }
 
@@ -568,7 +568,7 @@ public class SantoWallpaper extends WallpaperService {
             float handLenSeconds =  hrLenKorr * mHalfWidth;
             // Baseline of the name, 0.4 mHalfWidth above the centre; negative y is up on the
             // canvas.
-            float tickLenMid = -(mHalfWidth * 0.4f);
+            float titlePosY = -(mHalfWidth * 0.4f);
 
             int sec;
             int minute;
@@ -669,8 +669,8 @@ public class SantoWallpaper extends WallpaperService {
 
             // The level text goes left of the icon at x 0.3 mHalfWidth, on the same 0.11
             // mHalfWidth baseline.
-            String mString = mBatteryLevel + "%";  // Battery Charge ////////////////////////////////////////////////////////
-            canvas.drawText( mString, ((float) mHalfWidth * 0.3f), ((float) mHalfWidth * 0.11f), mTextPaintSmall);
+            String batteryStr = mBatteryLevel + "%";  // Battery Charge ////////////////////////////////////////////////////////
+            canvas.drawText( batteryStr, ((float) mHalfWidth * 0.3f), ((float) mHalfWidth * 0.11f), mTextPaintSmall);
 
             // Weekday name in the default locale, centred on x = −mHalfWidth/2 by subtracting half
             // its measured width.
@@ -678,18 +678,18 @@ public class SantoWallpaper extends WallpaperService {
             float wStrLen = mTextPaintSmall.measureText(weekStr);
             canvas.drawText( weekStr.toUpperCase(), ((-mHalfWidth / 2f) - wStrLen / 2), ((float) mHalfWidth * 0.11f), mTextPaintSmall);
 
-            float wS = mTextPaintSmall.getTextSize();  // above the pivot
+            float textHeight = mTextPaintSmall.getTextSize();  // above the pivot
             // Month and day go above the left guide line, and week of year and year go above the
             // right one. Both are centred at ±mHalfWidth/2 with their baseline at −0.1 mHalfWidth
             // plus half the text size.
             String dateStr = ((mCalendar.getDisplayName(Calendar.MONTH,Calendar.LONG, Locale.getDefault()) + " \u00A6 " + mCalendar.get(Calendar.DATE)));
-            float dateSratLen = mTextPaintSmall.measureText(dateStr);
-            canvas.drawText( dateStr.toUpperCase(), ((-mHalfWidth / 2f) - dateSratLen / 2), ((-mHalfWidth * 0.1f) + wS / 2), mTextPaintSmall);
+            float dateStrLen = mTextPaintSmall.measureText(dateStr);
+            canvas.drawText( dateStr.toUpperCase(), ((-mHalfWidth / 2f) - dateStrLen / 2), ((-mHalfWidth * 0.1f) + textHeight / 2), mTextPaintSmall);
 
-            wS = mTextPaintSmall.getTextSize();
+            textHeight = mTextPaintSmall.getTextSize();
             dateStr = ((mCalendar.get(Calendar.WEEK_OF_YEAR) + " \u00A6 "  + mCalendar.get(Calendar.YEAR)));
-            dateSratLen = mTextPaintSmall.measureText(dateStr);
-            canvas.drawText( dateStr, ((mHalfWidth / 2f) - dateSratLen / 2), ((-mHalfWidth * 0.1f) + wS / 2), mTextPaintSmall);
+            dateStrLen = mTextPaintSmall.measureText(dateStr);
+            canvas.drawText( dateStr, ((mHalfWidth / 2f) - dateStrLen / 2), ((-mHalfWidth * 0.1f) + textHeight / 2), mTextPaintSmall);
 
             // Two guide lines along y = 0 run from 0.15 to 0.8 mHalfWidth on each side, leaving
             // the centre free for the hands.
@@ -700,22 +700,22 @@ public class SantoWallpaper extends WallpaperService {
 
             // Centred horizontally by subtracting half its measured width; mMyName comes from
             // preferences, with "SANTO" as the default.
-            canvas.drawText( mMyName, -mTextPaintName.measureText(mMyName) / 2,tickLenMid, mTextPaintName);  // My Name
+            canvas.drawText( mMyName, -mTextPaintName.measureText(mMyName) / 2,titlePosY, mTextPaintName);  // My Name
 
             // Hour first, then minute, then the second hand, so each later hand is painted over
             // the earlier ones.
             showHour(canvas, hrRotarrow);
             showMinutes(canvas, minutearrow);
 
-            float seconerX;
-            float seconerY;
+            float secondsX;
+            float secondsY;
             // Tip of the second hand at 0.88 mHalfWidth, for example (handLenSeconds, 0) at 15 s.
-            seconerX = (float) Math.sin( secondarrow ) * handLenSeconds;
-            seconerY = -(float) Math.cos( secondarrow ) * handLenSeconds;
-            canvas.drawLine(0f, 0f, seconerX ,seconerY, mHandPaintSeconds);
+            secondsX = (float) Math.sin( secondarrow ) * handLenSeconds;
+            secondsY = -(float) Math.cos( secondarrow ) * handLenSeconds;
+            canvas.drawLine(0f, 0f, secondsX ,secondsY, mHandPaintSeconds);
             // here the counterweight of the second hand from center .............................................................
-            canvas.drawLine(-seconerX/3, -seconerY/3, -seconerX /6, -seconerY /6, mHandPaintSecondsBack);
-            canvas.drawLine(-seconerX /6, -seconerY /6, 0f, 0f, mHandPaintSecondsBack1);
+            canvas.drawLine(-secondsX/3, -secondsY/3, -secondsX /6, -secondsY /6, mHandPaintSecondsBack);
+            canvas.drawLine(-secondsX /6, -secondsY /6, 0f, 0f, mHandPaintSecondsBack1);
 
             // A second-colored disc of radius 10 mSizeKorr, with the black centre disc on top.
             canvas.drawCircle( 0, 0, mSizeKorr * 10, mHandPaintSeconds);// seconds circle boss
@@ -792,8 +792,8 @@ public class SantoWallpaper extends WallpaperService {
             }
             float textRadiusNumbers = mHalfWidth * 0.82f;
             for (int i = 0; i < 13; i++) {// numbers
-                String Stri = "" + i;
-                float stringsize = mTextPaintNormal.measureText(Stri);
+                String hourStr = "" + i;
+                float stringsize = mTextPaintNormal.measureText(hourStr);
                 float angle = (float) (i) / 6f * (float)Math.PI;
                 float textx = ((float) Math.sin(angle) * textRadiusNumbers);
                 float texty = (float) -Math.cos(angle) * textRadiusNumbers;
@@ -813,7 +813,7 @@ public class SantoWallpaper extends WallpaperService {
                     case 11:
                         break;
                     case 12:
-                        canvas.drawText( Stri, textx - stringsize/2, texty, mTextPaintNormal);
+                        canvas.drawText( hourStr, textx - stringsize/2, texty, mTextPaintNormal);
                         break;
                 }
             }
@@ -896,8 +896,8 @@ public class SantoWallpaper extends WallpaperService {
             float textRadiusNumbers = mHalfWidth * 0.92f;
             float textHeight = (float) mTextPaintNormal.getTextSize();
             for (int i = 0; i < 13; i++) {
-                String Stri = "" + i;
-                float stringsize = mTextPaintNormal.measureText(Stri);
+                String hourStr = "" + i;
+                float stringsize = mTextPaintNormal.measureText(hourStr);
                 float angle = (float) (i) / 6f * (float)Math.PI;
                 float textx = ((float) Math.sin(angle) * textRadiusNumbers);
                 float texty = (float) -Math.cos(angle) * textRadiusNumbers;
@@ -906,7 +906,7 @@ public class SantoWallpaper extends WallpaperService {
                     case 6:
                     case 9:
                     case 12:
-                        canvas.drawText( Stri, textx - stringsize/2, texty + textHeight / 3, mTextPaintNormal);
+                        canvas.drawText( hourStr, textx - stringsize/2, texty + textHeight / 3, mTextPaintNormal);
                         break;
                     default:
                         break;
@@ -943,8 +943,8 @@ public class SantoWallpaper extends WallpaperService {
             float textRadiusNumbers = mHalfWidth * 0.92f;
             float textHeight = (float) mTextPaintNormal.getTextSize();
             for (int i = 0; i < 13; i++) {
-                String Stri = "" + i;
-                float stringsize = mTextPaintNormal.measureText(Stri);
+                String hourStr = "" + i;
+                float stringsize = mTextPaintNormal.measureText(hourStr);
                 float angle = (float) (i) / 6f * (float)Math.PI;
                 float textx = ((float) Math.sin(angle) * textRadiusNumbers);
                 float texty = (float) -Math.cos(angle) * textRadiusNumbers;
@@ -996,8 +996,8 @@ public class SantoWallpaper extends WallpaperService {
             float textRadiusNumbers = mHalfWidth * 0.9f;
             float textHeight = (float) mTextPaintNormal.getTextSize();
             for (int i = 1; i < 13; i++) {
-                String Stri = "" + i;
-                float stringsize = mTextPaintNormal.measureText(Stri);
+                String hourStr = "" + i;
+                float stringsize = mTextPaintNormal.measureText(hourStr);
                 float angle = (float) (i) / 6f * (float) Math.PI;
                 float textx = ((float) Math.sin(angle) * textRadiusNumbers);
                 float texty = (float) -Math.cos(angle) * textRadiusNumbers;
