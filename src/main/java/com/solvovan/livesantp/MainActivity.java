@@ -6,7 +6,6 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -117,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         mWidth = metrics.widthPixels;
         mHeight = metrics.heightPixels;
 
-        mIvMainScreen = (ImageView) findViewById(R.id.imageView);
+        mIvMainScreen = findViewById(R.id.imageView);
 
         // The drawing bitmap uses the display metrics size before the navigation bar adjustment
         // below.
@@ -137,8 +136,8 @@ public class MainActivity extends AppCompatActivity {
         mHalfWidth = mHeight / 4;
         // mSizeKorr scales every stroke width and text size. With mHalfWidth 616 it is 3.08, so a
         // factor of 10 gives a 30.8 px frame stroke.
-        mSizeKorr = ((float) mHalfWidth) * 0.005f;
-        RahmenRadius = ((float) mHalfWidth) * 1.05f;
+        mSizeKorr = mHalfWidth * 0.005f;
+        RahmenRadius = mHalfWidth * 1.05f;
 
         mCalendar = Calendar.getInstance();
 
@@ -669,11 +668,11 @@ public class MainActivity extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View layoutView = getLayoutInflater().inflate(R.layout.dialog_themes, null);
         builder.setView(layoutView);
-        ImageButton btn1 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme1);
-        ImageButton btn2 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme2);
-        ImageButton btn3 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme3);
-        ImageButton btn4 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme4);
-        ImageButton btn5 = (ImageButton) layoutView.findViewById(R.id.imgbtn_theme5);
+        ImageButton btn1 = layoutView.findViewById(R.id.imgbtn_theme1);
+        ImageButton btn2 = layoutView.findViewById(R.id.imgbtn_theme2);
+        ImageButton btn3 = layoutView.findViewById(R.id.imgbtn_theme3);
+        ImageButton btn4 = layoutView.findViewById(R.id.imgbtn_theme4);
+        ImageButton btn5 = layoutView.findViewById(R.id.imgbtn_theme5);
 
         // show() already creates and shows the dialog. The listeners below act on that dialog.
         final AlertDialog dialog = builder.show();
@@ -731,7 +730,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.txt_info));
         builder.setMessage(getString(R.string.txt_back_not_scroll));
-        builder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             mIsChangedBckgrd = true;
             mIsScrollBack = false;
             drawBackground();
@@ -745,7 +744,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.txt_info));
         builder.setMessage(getString(R.string.txt_need_permission));
-        builder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             getPermissions();
             refreshBackPicture();
             dialog.dismiss();
@@ -758,13 +757,13 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.txt_info));
         builder.setMessage(getString(R.string.txt_reuse_old_back));
-        builder.setPositiveButton(getString(R.string.txt_yes), (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(getString(R.string.txt_yes), (dialog, which) -> {
             // The decoded bitmap is discarded here. The stored file is read again on the next draw
             // because mIsChangedBckgrd is still true.
             getCroppedPhoto();
             dialog.dismiss();
         });
-        builder.setNegativeButton(getString(R.string.txt_no), (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setNegativeButton(getString(R.string.txt_no), (dialog, which) -> {
             // Declining replaces the stored file with the current system wallpaper, but only when
             // read permission is held.
             refreshBackPicture();
@@ -1145,9 +1144,9 @@ public class MainActivity extends AppCompatActivity {
     private void drawFace(Canvas canvas) {
         // These lengths stay in the unscaled coordinate system. The canvas scale set below shrinks
         // or enlarges them together.
-        float rahmenRadius = ((float) mHalfWidth) * 1.05f;
-        float handRadiusSec = ((float) mHalfWidth) * 0.88f;
-        float titlePosY = -(((float) mHalfWidth) * 0.4f);
+        float rahmenRadius = mHalfWidth * 1.05f;
+        float handRadiusSec = mHalfWidth * 0.88f;
+        float titlePosY = -(mHalfWidth * 0.4f);
 
         // Zeichnen
         this.canvas.save();
@@ -1223,8 +1222,8 @@ public class MainActivity extends AppCompatActivity {
         this.canvas.drawText(weekOfYear, +halfWidth / 2f - wdtxtWidth / 2f, -halfWidth * 0.1f + txtTextHeight / 2f, mTextPaintSmall);
 
         // M.Links Striche
-        this.canvas.drawLine((float) (halfWidth * 0.8f), 0f, (float) (halfWidth * 0.15f), 0f, mHandPaintEintLines);
-        this.canvas.drawLine((float) -(halfWidth * 0.8f), 0f, (float) -(halfWidth * 0.15f), 0f, mHandPaintEintLines);
+        this.canvas.drawLine(halfWidth * 0.8f, 0f, halfWidth * 0.15f, 0f, mHandPaintEintLines);
+        this.canvas.drawLine(-(halfWidth * 0.8f), 0f, -(halfWidth * 0.15f), 0f, mHandPaintEintLines);
         String sQuartz = "QUARTZ";
         this.canvas.drawText(sQuartz, -mTextPaintQuartz.measureText(sQuartz) / 2f, halfWidth * 0.7f, mTextPaintQuartz);
 
@@ -1257,8 +1256,8 @@ public class MainActivity extends AppCompatActivity {
     private void showHour(Canvas canvas) {
         int halfWidth = mHalfWidth;
 
-        float startPos = (float) (halfWidth * 0.03f);
-        float startPos2 = (float) (halfWidth * 0.5f);
+        float startPos = halfWidth * 0.03f;
+        float startPos2 = halfWidth * 0.5f;
 
         pathHrOuter.reset();
         //Move to Mittelpunk
@@ -1282,8 +1281,8 @@ public class MainActivity extends AppCompatActivity {
     private void showMinutes(Canvas canvas) {
         int halfWidth = mHalfWidth;
 
-        float startPos = (float) (halfWidth * 0.03f);
-        float startPos2 = (float) (halfWidth * 0.78f);
+        float startPos = halfWidth * 0.03f;
+        float startPos2 = halfWidth * 0.78f;
 
         pathMinOuter.reset();
         //Move to Mittelpunk
@@ -1306,10 +1305,10 @@ public class MainActivity extends AppCompatActivity {
 
     //Zahlen zeichnen
     private void showNumbers1() {
-        float pLineHaupt1 = (float) (mHalfWidth * 1.0f);
-        float pLineHaupt2 = (float) (mHalfWidth * 0.9f);
-        float pLineHaupt3 = (float) (mHalfWidth * 1.0f);
-        float pLineHaupt4 = (float) (mHalfWidth * 0.82f);
+        float pLineHaupt1 = mHalfWidth * 1.0f;
+        float pLineHaupt2 = mHalfWidth * 0.9f;
+        float pLineHaupt3 = mHalfWidth * 1.0f;
+        float pLineHaupt4 = mHalfWidth * 0.82f;
 
         //Striche Stunden hauptlinien
         for (int i = 0; i < 12; i++) {
@@ -1350,7 +1349,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //Zahlen (nur die 12)
-        float tmpRadius = (float) (mHalfWidth * 0.82f);
+        float tmpRadius = mHalfWidth * 0.82f;
 
         // The loop runs 0 to 12 but draws only 12. At i = 12 the angle is 2π, the same as the top.
         for (int i = 0; i < 13; i++) {
@@ -1370,7 +1369,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showNumbers2() {
         Path p = new Path();
-        float tmpRadius = (float) (mHalfWidth * .86f);
+        float tmpRadius = mHalfWidth * .86f;
         canvas.save();
         // The rotations add up: after -6° start, each numeral sits at the running sum. Text on a
         // clockwise circle starts at 3 o'clock, so the first +32° places IV just past there.
@@ -1434,8 +1433,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showNumbers3() {
-        float pLineHaupt1 = (float) (mHalfWidth * 1f);
-        float pLineHaupt2 = (float) (mHalfWidth * 0.9f);
+        float pLineHaupt1 = mHalfWidth * 1f;
+        float pLineHaupt2 = mHalfWidth * 0.9f;
 
         //Kleine Striche Minuten hauptlinen
         for (int i = 1; i < 6; i++) {
@@ -1483,7 +1482,7 @@ public class MainActivity extends AppCompatActivity {
             canvas.drawLine(start2X, start2Y, endX, endY, mHandPaintEintS);
         }
         //Zahlen
-        float tmpRadius = (float) (mHalfWidth * 0.92f);
+        float tmpRadius = mHalfWidth * 0.92f;
         float txtTextHeight = mTextPaintNormal.getTextSize();
 
         for (int i = 0; i < 13; i++) {
@@ -1505,8 +1504,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showNumbers4() {
-        float pLineHaupt1 = (float) (mHalfWidth * 1f);
-        float pLineHaupt2 = (float) (mHalfWidth * 0.9f);
+        float pLineHaupt1 = mHalfWidth * 1f;
+        float pLineHaupt2 = mHalfWidth * 0.9f;
 
         //Kleine Striche Minuten hauptlinen
         for (int i = 1; i < 6; i++) {
@@ -1554,7 +1553,7 @@ public class MainActivity extends AppCompatActivity {
             canvas.drawLine(start2X, start2Y, endX, endY, mHandPaintEintS);
         }
         //Zahlen
-        float tmpRadius = (float) (mHalfWidth * 0.92f);
+        float tmpRadius = mHalfWidth * 0.92f;
         float txtTextHeight = mTextPaintNormal.getTextSize();
 
         for (int i = 0; i < 13; i++) {
@@ -1592,8 +1591,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showNumbers5() {
-        float pLineHaupt1 = (float) (mHalfWidth * 1f);
-        float pLineHaupt2 = (float) (mHalfWidth * 0.85f);
+        float pLineHaupt1 = mHalfWidth * 1f;
+        float pLineHaupt2 = mHalfWidth * 0.85f;
         //Kleine Striche Minuten hauptlinen
         for (int i = 1; i < 24; i += 2) {
             float fi = i / 12f;
@@ -1608,7 +1607,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //Zahlen
-        float tmpRadius = (float) (mHalfWidth * 0.9f);
+        float tmpRadius = mHalfWidth * 0.9f;
         float txtTextHeight = mTextPaintNormal.getTextSize();
 
         for (int i = 1; i < 13; i++) {

@@ -200,7 +200,7 @@ public class SantoWallpaper extends WallpaperService {
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             mWidth = displayMetrics.widthPixels;
-            mHeight = (int) (displayMetrics.heightPixels);
+            mHeight = displayMetrics.heightPixels;
 
             // Only the y component is used; a positive value is added to the display height, so
             // the dial size and the background height include that extra area.
@@ -590,7 +590,7 @@ public class SantoWallpaper extends WallpaperService {
             // halfway between 4 and 5.
             secondarrow = ((float) sec / 30) * (float)Math.PI;
             minutearrow = ( (float)(mCalendar.get(Calendar.MINUTE) - 15) / 30) * (float)Math.PI;
-            hrRotarrow = (((float)(hour) + ((float)minute/60)-3) / 6) * (float)Math.PI;
+            hrRotarrow = ((hour + ((float)minute/60)-3) / 6) * (float)Math.PI;
 
             // Rebuilds the same shaders init creates, from the current colors.
             float radius = mWidth * 0.8f;
@@ -670,13 +670,13 @@ public class SantoWallpaper extends WallpaperService {
             // The level text goes left of the icon at x 0.3 mHalfWidth, on the same 0.11
             // mHalfWidth baseline.
             String batteryStr = mBatteryLevel + "%";  // Battery Charge ////////////////////////////////////////////////////////
-            canvas.drawText( batteryStr, ((float) mHalfWidth * 0.3f), ((float) mHalfWidth * 0.11f), mTextPaintSmall);
+            canvas.drawText( batteryStr, (mHalfWidth * 0.3f), (mHalfWidth * 0.11f), mTextPaintSmall);
 
             // Weekday name in the default locale, centred on x = −mHalfWidth/2 by subtracting half
             // its measured width.
             String weekStr = (mCalendar.getDisplayName(Calendar.DAY_OF_WEEK,Calendar.LONG, Locale.getDefault()));
             float wStrLen = mTextPaintSmall.measureText(weekStr);
-            canvas.drawText( weekStr.toUpperCase(), ((-mHalfWidth / 2f) - wStrLen / 2), ((float) mHalfWidth * 0.11f), mTextPaintSmall);
+            canvas.drawText( weekStr.toUpperCase(), ((-mHalfWidth / 2f) - wStrLen / 2), (mHalfWidth * 0.11f), mTextPaintSmall);
 
             float textHeight = mTextPaintSmall.getTextSize();  // above the pivot
             // Month and day go above the left guide line, and week of year and year go above the
@@ -765,7 +765,7 @@ public class SantoWallpaper extends WallpaperService {
             float outerEintL =  mHalfWidth;//insertion
             float innerEintL =   mHalfWidth * 0.82f;//insertion
             for (int i = 0; i < 12; i++) {
-                float angle = (float) (i) / 6f * (float)Math.PI;
+                float angle = i / 6f * (float)Math.PI;
                 float innX = (float) Math.sin(angle) * innerEintL;
                 float innY = -(float) Math.cos(angle) * innerEintL;
                 float ousX = (float) Math.sin(angle) * outerEintL;
@@ -787,14 +787,14 @@ public class SantoWallpaper extends WallpaperService {
                 }
             }
             for (int i = 2; i < 59; i++) {// inside line small
-                float angle = (float) i / 30f * (float)Math.PI;
+                float angle = i / 30f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, - (float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             float textRadiusNumbers = mHalfWidth * 0.82f;
             for (int i = 0; i < 13; i++) {// numbers
                 String hourStr = "" + i;
                 float stringsize = mTextPaintNormal.measureText(hourStr);
-                float angle = (float) (i) / 6f * (float)Math.PI;
+                float angle = i / 6f * (float)Math.PI;
                 float textx = ((float) Math.sin(angle) * textRadiusNumbers);
                 float texty = (float) -Math.cos(angle) * textRadiusNumbers;
                 switch (i) {
@@ -878,27 +878,27 @@ public class SantoWallpaper extends WallpaperService {
             float outerEintS =  mHalfWidth;//insertion
             float innerEintS =   mHalfWidth * 0.9f;//insertion
             for (int i = 1; i < 6; i++) {
-                float angle = (float) i / 12f * (float)Math.PI;
+                float angle = i / 12f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, -(float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             for (int i = 7; i < 12; i++) {
-                float angle = (float) i / 12f * (float)Math.PI;
+                float angle = i / 12f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, -(float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             for (int i = 13; i < 18; i++) {
-                float angle = (float) i / 12f * (float)Math.PI;
+                float angle = i / 12f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, -(float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             for (int i = 19; i < 24; i++) {
-                float angle = (float) i / 12f * (float)Math.PI;
+                float angle = i / 12f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, -(float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             float textRadiusNumbers = mHalfWidth * 0.92f;
-            float textHeight = (float) mTextPaintNormal.getTextSize();
+            float textHeight = mTextPaintNormal.getTextSize();
             for (int i = 0; i < 13; i++) {
                 String hourStr = "" + i;
                 float stringsize = mTextPaintNormal.measureText(hourStr);
-                float angle = (float) (i) / 6f * (float)Math.PI;
+                float angle = i / 6f * (float)Math.PI;
                 float textx = ((float) Math.sin(angle) * textRadiusNumbers);
                 float texty = (float) -Math.cos(angle) * textRadiusNumbers;
                 switch (i) {
@@ -925,27 +925,27 @@ public class SantoWallpaper extends WallpaperService {
             float outerEintS =  mHalfWidth;//insertion
             float innerEintS =   mHalfWidth * 0.9f;//insertion
             for (int i = 1; i < 6; i++) {
-                float angle = (float) i / 12f * (float)Math.PI;
+                float angle = i / 12f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, -(float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             for (int i = 7; i < 12; i++) {
-                float angle = (float) i / 12f * (float)Math.PI;
+                float angle = i / 12f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, -(float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             for (int i = 13; i < 18; i++) {
-                float angle = (float) i / 12f * (float)Math.PI;
+                float angle = i / 12f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, -(float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             for (int i = 19; i < 24; i++) {
-                float angle = (float) i / 12f * (float)Math.PI;
+                float angle = i / 12f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, -(float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             float textRadiusNumbers = mHalfWidth * 0.92f;
-            float textHeight = (float) mTextPaintNormal.getTextSize();
+            float textHeight = mTextPaintNormal.getTextSize();
             for (int i = 0; i < 13; i++) {
                 String hourStr = "" + i;
                 float stringsize = mTextPaintNormal.measureText(hourStr);
-                float angle = (float) (i) / 6f * (float)Math.PI;
+                float angle = i / 6f * (float)Math.PI;
                 float textx = ((float) Math.sin(angle) * textRadiusNumbers);
                 float texty = (float) -Math.cos(angle) * textRadiusNumbers;
                 switch (i) {
@@ -990,15 +990,15 @@ public class SantoWallpaper extends WallpaperService {
             float outerEintS =  mHalfWidth;//insertion
             float innerEintS =   mHalfWidth * 0.85f;//insertion
             for (int i = 1; i < 24; i=i+2) {
-                float angle = (float) i / 12f * (float)Math.PI;
+                float angle = i / 12f * (float)Math.PI;
                 canvas.drawLine((float) Math.sin(angle) * innerEintS, -(float) Math.cos(angle) * innerEintS, (float) Math.sin(angle) * outerEintS, -(float) Math.cos(angle) * outerEintS, mHandPaintEintS);
             }
             float textRadiusNumbers = mHalfWidth * 0.9f;
-            float textHeight = (float) mTextPaintNormal.getTextSize();
+            float textHeight = mTextPaintNormal.getTextSize();
             for (int i = 1; i < 13; i++) {
                 String hourStr = "" + i;
                 float stringsize = mTextPaintNormal.measureText(hourStr);
-                float angle = (float) (i) / 6f * (float) Math.PI;
+                float angle = i / 6f * (float) Math.PI;
                 float textx = ((float) Math.sin(angle) * textRadiusNumbers);
                 float texty = (float) -Math.cos(angle) * textRadiusNumbers;
                 canvas.drawText("" + i, textx - stringsize / 2, texty + textHeight / 3, mTextPaintNormal);
