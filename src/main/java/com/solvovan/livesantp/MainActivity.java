@@ -200,16 +200,14 @@ public class MainActivity extends AppCompatActivity {
             if (aktId == R.id.btn_sel_col) showPopup(view);
 
             if (aktId == R.id.btn_minus) {
-                // Each press changes the size by 2 in total. drawFace divides mClockSize by 100 as
+                // Each press changes the size by 2. drawFace divides mClockSize by 100 as
                 // the canvas scale, so 90 means 90 %.
-                mClockSize -= 1f;
-                mClockSize -= 1f;
+                mClockSize -= 2f;
                 drawBackground();
             }
 
             if (aktId == R.id.btn_plus) {
-                mClockSize += 1f;
-                mClockSize += 1f;
+                mClockSize += 2f;
                 drawBackground();
             }
         };
@@ -365,7 +363,6 @@ public class MainActivity extends AppCompatActivity {
         } finally {
             try {
                 if (fos != null) {
-                    fos.close();
                     fos.close();
                 }
             } catch (IOException e) {
@@ -586,9 +583,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void refreshBackPicture() {
         if (mIsReadPermission) {
-            Drawable wallpaperDrawable;
-            WallpaperManager wpm = WallpaperManager.getInstance(this);
-            wallpaperDrawable = wpm.getDrawable();
+            Drawable wallpaperDrawable = WallpaperManager.getInstance(this).getDrawable();
             if (wallpaperDrawable != null) {
                 mBackgroundImageOrig = drawableToBitmap(wallpaperDrawable);
                 mBackgroundImageOrig = scaleImageKeepAspectRatio(mBackgroundImageOrig, mHeight);
@@ -624,9 +619,7 @@ public class MainActivity extends AppCompatActivity {
                 mBackgroundImageOrig = getCroppedPhoto();
                 //wenn Hintergrundbild noch nicht passt (z.B. weil noch nicht berechtigt) das Originalbild holen
                 if (mIsReadPermission && (mBackgroundImageOrig == null)) {
-                    Drawable wallpaperDrawable;
-                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wallpaperDrawable = wpm.getDrawable();
+                    Drawable wallpaperDrawable = WallpaperManager.getInstance(this).getDrawable();
                     if (wallpaperDrawable != null) {
                         mBackgroundImageOrig = drawableToBitmap(wallpaperDrawable);
                         mBackgroundImageOrig = scaleImageKeepAspectRatio(mBackgroundImageOrig, mHeight);
@@ -653,15 +646,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Bitmap getCroppedPhoto() {
-        Bitmap result = null;
-
         File directory = new ContextWrapper(this.getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE);
         String tmpFileName = "background.jpg";
         File tmpFile = new File(directory, tmpFileName);
         // This returns null when the file is missing or cannot be decoded.
-        result = BitmapFactory.decodeFile(tmpFile.toString());
-
-        return result;
+        return BitmapFactory.decodeFile(tmpFile.toString());
     }
 
     private void showStylePicker() {
@@ -1192,10 +1181,9 @@ public class MainActivity extends AppCompatActivity {
 
         //Batterie
         Drawable batt = ContextCompat.getDrawable(this, R.drawable.batt);
-        int halfBat = mHalfWidth;
         // The battery bounds are fractions of the radius. With mHalfWidth 616 they span x 351 to
         // 443 and y 27 to 70 around the centre.
-        batt.setBounds((int) (halfBat * .57f), (int) (halfBat * .045f), (int) (halfBat * .72f), (int) (halfBat * 0.115f));
+        batt.setBounds((int) (mHalfWidth * .57f), (int) (mHalfWidth * .045f), (int) (mHalfWidth * .72f), (int) (mHalfWidth * 0.115f));
         batt.setColorFilter(mFaceColor, PorterDuff.Mode.MULTIPLY);
         // This draws onto the parameter canvas, which drawFace always receives as the field
         // canvas.
@@ -1216,7 +1204,6 @@ public class MainActivity extends AppCompatActivity {
         wdtxtWidth = mTextPaintSmall.measureText(dateWithMonth);
         dateWithMonth=dateWithMonth.toUpperCase();
         this.canvas.drawText(dateWithMonth, -halfWidth / 2f - wdtxtWidth / 2f, -halfWidth * 0.1f + txtTextHeight / 2f, mTextPaintSmall);
-        txtTextHeight = mTextPaintSmall.getTextSize();
         String weekOfYear = mCalendar.get(Calendar.WEEK_OF_YEAR) + " ¦ " + mCalendar.get(Calendar.YEAR);
         wdtxtWidth = mTextPaintSmall.measureText(weekOfYear);
         this.canvas.drawText(weekOfYear, +halfWidth / 2f - wdtxtWidth / 2f, -halfWidth * 0.1f + txtTextHeight / 2f, mTextPaintSmall);
@@ -1353,14 +1340,13 @@ public class MainActivity extends AppCompatActivity {
 
         // The loop runs 0 to 12 but draws only 12. At i = 12 the angle is 2π, the same as the top.
         for (int i = 0; i < 13; i++) {
-            int hour = i;
-            float txtTextWidth = mTextPaintNormal.measureText("" + hour);
+            float txtTextWidth = mTextPaintNormal.measureText("" + i);
             final float fi = i / 6f;
             final float radians = fi * (float) Math.PI;
             float sinR = (float) Math.sin(radians) * tmpRadius;
             float cosR = (float) -Math.cos(radians) * tmpRadius;
 
-            if (i == 12) canvas.drawText("" + hour, sinR - txtTextWidth / 2f, cosR, mTextPaintNormal);
+            if (i == 12) canvas.drawText("" + i, sinR - txtTextWidth / 2f, cosR, mTextPaintNormal);
         }
         //Rahmen malen
         if (!mIsInvisible)
@@ -1486,8 +1472,7 @@ public class MainActivity extends AppCompatActivity {
         float txtTextHeight = mTextPaintNormal.getTextSize();
 
         for (int i = 0; i < 13; i++) {
-            int hour = i;
-            float txtTextWidth = mTextPaintNormal.measureText("" + hour);
+            float txtTextWidth = mTextPaintNormal.measureText("" + i);
             float fi = i / 6f;
             float radians = fi * (float) Math.PI;
             float sinR = (float) Math.sin(radians) * tmpRadius;
@@ -1496,7 +1481,7 @@ public class MainActivity extends AppCompatActivity {
             // Only the quarter hours are labelled. Adding a third of the text height roughly
             // centres the digits vertically on the radius.
             if (i == 3 || i == 6 || i == 9 || i == 12)
-                canvas.drawText("" + hour, sinR - txtTextWidth / 2f, cosR + txtTextHeight / 3f, mTextPaintNormal);
+                canvas.drawText("" + i, sinR - txtTextWidth / 2f, cosR + txtTextHeight / 3f, mTextPaintNormal);
         }
         //Rahmen malen
         if (!mIsInvisible)
@@ -1557,8 +1542,7 @@ public class MainActivity extends AppCompatActivity {
         float txtTextHeight = mTextPaintNormal.getTextSize();
 
         for (int i = 0; i < 13; i++) {
-            int hour = i;
-            float txtTextWidth = mTextPaintNormal.measureText("" + hour);
+            float txtTextWidth = mTextPaintNormal.measureText("" + i);
             float fi = i / 6f;
             float radians = fi * (float) Math.PI;
             float sinR = (float) Math.sin(radians) * tmpRadius;
@@ -1611,13 +1595,12 @@ public class MainActivity extends AppCompatActivity {
         float txtTextHeight = mTextPaintNormal.getTextSize();
 
         for (int i = 1; i < 13; i++) {
-            int hour = i;
-            float txtTextWidth = mTextPaintNormal.measureText("" + hour);
+            float txtTextWidth = mTextPaintNormal.measureText("" + i);
             float fi = i / 6f;
             float radians = fi * (float) Math.PI;
             float sinR = (float) Math.sin(radians) * tmpRadius;
             float cosR = (float) -Math.cos(radians) * tmpRadius;
-            canvas.drawText("" + hour, sinR - txtTextWidth / 2f, cosR + txtTextHeight / 3f, mTextPaintNormal);
+            canvas.drawText("" + i, sinR - txtTextWidth / 2f, cosR + txtTextHeight / 3f, mTextPaintNormal);
         }
         //Rahmen malen
         if (!mIsInvisible)

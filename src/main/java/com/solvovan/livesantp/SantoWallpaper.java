@@ -383,8 +383,7 @@ public class SantoWallpaper extends WallpaperService {
             float[] hsv = new float[3];
             Color.colorToHSV(color, hsv);
             hsv[2] *= v; // value component
-            color = Color.HSVToColor(hsv);
-            return color;
+            return Color.HSVToColor(hsv);
         }
 
         // A BitmapDrawable that holds a bitmap yields the drawable's own bitmap. Any other
@@ -474,9 +473,7 @@ public class SantoWallpaper extends WallpaperService {
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             // Zero-size changes are ignored. Otherwise the background is reloaded and scaled to
             // the new surface size, for example with width and height swapped after a rotation.
-            boolean bWidth = width > 0;
-            boolean bHeight = height > 0;
-            if (bWidth & bHeight) {
+            if (width > 0 && height > 0) {
                 getBackground(width, height);
             }
             super.onSurfaceChanged(holder, format, width, height);
@@ -564,8 +561,7 @@ public class SantoWallpaper extends WallpaperService {
             // theme layout, the text and the hands, and restores the canvas at the end.
             float outerRadius = RahmenRadius;
 
-            float hrLenKorr =  0.88f;
-            float handLenSeconds =  hrLenKorr * mHalfWidth;
+            float handLenSeconds =  0.88f * mHalfWidth;
             // Baseline of the name, 0.4 mHalfWidth above the centre; negative y is up on the
             // canvas.
             float titlePosY = -(mHalfWidth * 0.4f);
@@ -686,7 +682,6 @@ public class SantoWallpaper extends WallpaperService {
             float dateStrLen = mTextPaintSmall.measureText(dateStr);
             canvas.drawText( dateStr.toUpperCase(), ((-mHalfWidth / 2f) - dateStrLen / 2), ((-mHalfWidth * 0.1f) + textHeight / 2), mTextPaintSmall);
 
-            textHeight = mTextPaintSmall.getTextSize();
             dateStr = ((mCalendar.get(Calendar.WEEK_OF_YEAR) + " \u00A6 "  + mCalendar.get(Calendar.YEAR)));
             dateStrLen = mTextPaintSmall.measureText(dateStr);
             canvas.drawText( dateStr, ((mHalfWidth / 2f) - dateStrLen / 2), ((-mHalfWidth * 0.1f) + textHeight / 2), mTextPaintSmall);
@@ -707,11 +702,9 @@ public class SantoWallpaper extends WallpaperService {
             showHour(canvas, hrRotarrow);
             showMinutes(canvas, minutearrow);
 
-            float secondsX;
-            float secondsY;
             // Tip of the second hand at 0.88 mHalfWidth, for example (handLenSeconds, 0) at 15 s.
-            secondsX = (float) Math.sin( secondarrow ) * handLenSeconds;
-            secondsY = -(float) Math.cos( secondarrow ) * handLenSeconds;
+            float secondsX = (float) Math.sin( secondarrow ) * handLenSeconds;
+            float secondsY = -(float) Math.cos( secondarrow ) * handLenSeconds;
             canvas.drawLine(0f, 0f, secondsX ,secondsY, mHandPaintSeconds);
             // here the counterweight of the second hand from center .............................................................
             canvas.drawLine(-secondsX/3, -secondsY/3, -secondsX /6, -secondsY /6, mHandPaintSecondsBack);
