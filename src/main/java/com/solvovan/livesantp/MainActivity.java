@@ -974,7 +974,7 @@ public class MainActivity extends AppCompatActivity {
         //Rahmen malen
         mHandPaintOutherFrame = new Paint();
         mHandPaintOutherFrame.setAntiAlias(true);
-        mHandPaintOutherFrame.setShadowLayer(12, 0, 0, 0xFF000000);
+        mHandPaintOutherFrame.setShadowLayer(12, 0, 0, Color.BLACK);
         mHandPaintOutherFrame.setStrokeWidth(mSizeKorr * 10);
         mHandPaintOutherFrame.setStyle(Paint.Style.STROKE);
 
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity {
         //Text für den Namen
         mTextPaintName = new Paint();
         mTextPaintName.setAntiAlias(true);
-        mTextPaintName.setShadowLayer(2, 0, 0, 0xFF000000);
+        mTextPaintName.setShadowLayer(2, 0, 0, Color.BLACK);
         mTextPaintName.setColor(mFaceColor);
         mTextPaintName.setTypeface(fontTheme);
         mTextPaintName.setTextSize(mSizeKorr * 28);
@@ -1000,54 +1000,54 @@ public class MainActivity extends AppCompatActivity {
         //Text für die Zahlen
         mTextPaintNormal = new Paint();
         mTextPaintNormal.setAntiAlias(true);
-        mTextPaintNormal.setShadowLayer(1, 1, 1, 0xFF000000);
+        mTextPaintNormal.setShadowLayer(1, 1, 1, Color.BLACK);
         mTextPaintNormal.setColor(mFaceColor);
         mTextPaintNormal.setTypeface(fontTheme);
         mTextPaintNormal.setTextSize(mSizeKorr * 48);
 
         mTextPaintSmall = new Paint();
         mTextPaintSmall.setAntiAlias(true);
-        mTextPaintSmall.setShadowLayer(1, 0, 0, 0xFF000000);
+        mTextPaintSmall.setShadowLayer(1, 0, 0, Color.BLACK);
         mTextPaintSmall.setColor(mFaceColor);
         mTextPaintSmall.setTypeface(fontTheme);
         mTextPaintSmall.setTextSize(mSizeKorr * 18);
 
         mTextPaintRoman = new Paint();
         mTextPaintRoman.setAntiAlias(true);
-        mTextPaintRoman.setShadowLayer(1, 0, 0, 0xFF000000);
+        mTextPaintRoman.setShadowLayer(1, 0, 0, Color.BLACK);
         mTextPaintRoman.setColor(mFaceColor);
         mTextPaintRoman.setTypeface(fontTheme);
         mTextPaintRoman.setTextSize(mSizeKorr * 38);
 
         mHandPaintHr = new Paint();
         mHandPaintHr.setAntiAlias(true);
-        mHandPaintHr.setShadowLayer(4, 1, 1, 0xFF000000);
+        mHandPaintHr.setShadowLayer(4, 1, 1, Color.BLACK);
         mHandPaintHr.setColor(mHandColor);
         mHandPaintHr.setStrokeWidth(mSizeKorr * 6);
         mHandPaintHr.setStrokeCap(Paint.Cap.SQUARE);
 
         mHandPaintMin = new Paint();
         mHandPaintMin.setAntiAlias(true);
-        mHandPaintMin.setShadowLayer(8, 2, 2, 0xFF000000);
+        mHandPaintMin.setShadowLayer(8, 2, 2, Color.BLACK);
         mHandPaintMin.setColor(mHandColor);
         mHandPaintMin.setStrokeWidth(mSizeKorr * 6);
         mHandPaintMin.setStrokeCap(Paint.Cap.SQUARE);
 
         mHandPaintSeconds = new Paint();
         mHandPaintSeconds.setAntiAlias(true);
-        mHandPaintSeconds.setShadowLayer(3, 0, 0, 0xFF000000);
+        mHandPaintSeconds.setShadowLayer(3, 0, 0, Color.BLACK);
         mHandPaintSeconds.setColor(mSecondHandColor);
         mHandPaintSeconds.setStrokeWidth(mSizeKorr * 2);
         mHandPaintSeconds.setStrokeCap(Paint.Cap.SQUARE);
 
         mHandPaintSecondsCenter = new Paint();
         mHandPaintSecondsCenter.setAntiAlias(true);
-        mHandPaintSecondsCenter.setColor(0xFF000000);
+        mHandPaintSecondsCenter.setColor(Color.BLACK);
         mHandPaintSecondsCenter.setStyle(Paint.Style.FILL);
 
         mHandPaintSecondsBack = new Paint();
         mHandPaintSecondsBack.setAntiAlias(true);
-        mHandPaintSecondsBack.setShadowLayer(4, 0, 0, 0xFF000000);
+        mHandPaintSecondsBack.setShadowLayer(4, 0, 0, Color.BLACK);
         mHandPaintSecondsBack.setColor(mSecondHandColor);
         mHandPaintSecondsBack.setStrokeWidth(mSizeKorr * 8);
         mHandPaintSecondsBack.setStrokeCap(Paint.Cap.ROUND);
@@ -1063,7 +1063,7 @@ public class MainActivity extends AppCompatActivity {
         mHandPaintEintL.setColor(mFaceColor);
         mHandPaintEintL.setStrokeWidth(mSizeKorr * 5);
         mHandPaintEintL.setStrokeCap(Paint.Cap.SQUARE);
-        mHandPaintEintL.setShadowLayer(8, 0, 0, 0xFF000000);
+        mHandPaintEintL.setShadowLayer(8, 0, 0, Color.BLACK);
 
         mHandPaintEintS = new Paint();
         mHandPaintEintS.setAntiAlias(true);
@@ -1087,8 +1087,8 @@ public class MainActivity extends AppCompatActivity {
         //CenterLine
         mCenterLinePaint = new Paint();
         mCenterLinePaint.setAntiAlias(true);
-        mCenterLinePaint.setColor(0xFF000000);
-        mCenterLinePaint.setShadowLayer(12, 0, 0, 0xFFFFFFFF);
+        mCenterLinePaint.setColor(Color.BLACK);
+        mCenterLinePaint.setShadowLayer(12, 0, 0, Color.WHITE);
         mCenterLinePaint.setStrokeWidth(mSizeKorr * 2);
         mCenterLinePaint.setStyle(Paint.Style.STROKE);
     }
@@ -1133,7 +1133,6 @@ public class MainActivity extends AppCompatActivity {
     private void drawFace(Canvas canvas) {
         // These lengths stay in the unscaled coordinate system. The canvas scale set below shrinks
         // or enlarges them together.
-        float rahmenRadius = mHalfWidth * 1.05f;
         float handRadiusSec = mHalfWidth * 0.88f;
         float titlePosY = -(mHalfWidth * 0.4f);
 
@@ -1160,7 +1159,7 @@ public class MainActivity extends AppCompatActivity {
         this.canvas.scale(mClockSize / 100, mClockSize / 100);
         //H.Background
         if (!mIsInvisible)
-            this.canvas.drawCircle(0, 0, rahmenRadius, mBackgroundPaint);
+            this.canvas.drawCircle(0, 0, RahmenRadius, mBackgroundPaint);
         switch (mAktTheme) {
             case 1:
                 showNumbers1();
@@ -1248,19 +1247,19 @@ public class MainActivity extends AppCompatActivity {
 
         pathHrOuter.reset();
         //Move to Mittelpunk
-        pathHrOuter.moveTo((float) Math.cos(6.5) * startPos, (float) Math.sin(6.5) * startPos);
+        pathHrOuter.moveTo((float) Math.cos(5.7f + 0.8f) * startPos, (float) Math.sin(5.7f + 0.8f) * startPos);
 
         //Line to Linker oberer Punkt
-        pathHrOuter.lineTo((float) Math.cos(5.75) * startPos2, (float) Math.sin(5.75) * startPos2);
+        pathHrOuter.lineTo((float) Math.cos(5.7f + 0.05f) * startPos2, (float) Math.sin(5.7f + 0.05f) * startPos2);
 
         //Line zur Spitze
         pathHrOuter.lineTo((float) Math.cos(5.7f) * (startPos2 * 1.14f), (float) Math.sin(5.7f) * (startPos2 * 1.14f));
 
         //Line to Rechter oberer Punkt
-        pathHrOuter.lineTo((float) Math.cos(5.6499996f) * startPos2, (float) Math.sin(5.6499996f) * startPos2);
+        pathHrOuter.lineTo((float) Math.cos(5.7f - 0.05f) * startPos2, (float) Math.sin(5.7f - 0.05f) * startPos2);
 
         //Line to Mittelpunk
-        pathHrOuter.lineTo((float) Math.cos(4.8999996f) * startPos, (float) Math.sin(4.8999996f) * startPos);
+        pathHrOuter.lineTo((float) Math.cos(5.7f - 0.8f) * startPos, (float) Math.sin(5.7f - 0.8f) * startPos);
 
         canvas.drawPath(pathHrOuter, mHandPaintHr);
     }
@@ -1273,19 +1272,19 @@ public class MainActivity extends AppCompatActivity {
 
         pathMinOuter.reset();
         //Move to Mittelpunk
-        pathMinOuter.moveTo((float) Math.cos(48.399998f) * startPos, (float) Math.sin(48.399998f) * startPos);
+        pathMinOuter.moveTo((float) Math.cos(47.8f + 0.6f) * startPos, (float) Math.sin(47.8f + 0.6f) * startPos);
 
         //Line to Linker oberer Punkt
-        pathMinOuter.lineTo((float) Math.cos(47.829998f) * startPos2, (float) Math.sin(47.829998f) * startPos2);
+        pathMinOuter.lineTo((float) Math.cos(47.8f + 0.03f) * startPos2, (float) Math.sin(47.8f + 0.03f) * startPos2);
 
         //Line zur Spitze
         pathMinOuter.lineTo((float) Math.cos(47.8f) * (startPos2 * 1.14f), (float) Math.sin(47.8f) * (startPos2 * 1.14f));
 
         //Line to Rechter oberer Punkt
-        pathMinOuter.lineTo((float) Math.cos(47.77f) * startPos2, (float) Math.sin(47.77f) * startPos2);
+        pathMinOuter.lineTo((float) Math.cos(47.8f - 0.03f) * startPos2, (float) Math.sin(47.8f - 0.03f) * startPos2);
 
         //Line to Mittelpunk
-        pathMinOuter.lineTo((float) Math.cos(47.2f) * startPos, (float) Math.sin(47.2f) * startPos);
+        pathMinOuter.lineTo((float) Math.cos(47.8f - 0.6f) * startPos, (float) Math.sin(47.8f - 0.6f) * startPos);
 
         canvas.drawPath(pathMinOuter, mHandPaintMin);
     }

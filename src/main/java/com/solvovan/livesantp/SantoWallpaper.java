@@ -559,7 +559,6 @@ public class SantoWallpaper extends WallpaperService {
             // Each frame reads the time and paints the background in screen coordinates. It then
             // moves and scales the canvas so that (0, 0) is the clock centre, draws the dial, the
             // theme layout, the text and the hands, and restores the canvas at the end.
-            float outerRadius = RahmenRadius;
 
             float handLenSeconds =  0.88f * mHalfWidth;
             // Baseline of the name, 0.4 mHalfWidth above the centre; negative y is up on the
@@ -630,7 +629,7 @@ public class SantoWallpaper extends WallpaperService {
             canvas.scale(mClockSize/ 100, mClockSize/ 100 );
 
             if (!mIsInvisible) {
-                canvas.drawCircle(0, 0, outerRadius, mBackgroundPaint);  // the ShadderFrame
+                canvas.drawCircle(0, 0, RahmenRadius, mBackgroundPaint);  // the ShadderFrame
             }
 
             //****************************************************************************************
